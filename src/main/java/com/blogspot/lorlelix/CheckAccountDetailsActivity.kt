@@ -358,7 +358,7 @@ class CheckAccountDetailsActivity : AppCompatActivity(), Callback<OnlineData> {
 
                     Toast.makeText(
                         this,
-                        getMsgFromCode(serverData.code),
+                        getMsgFromCode(this, serverData.code),
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -370,7 +370,7 @@ class CheckAccountDetailsActivity : AppCompatActivity(), Callback<OnlineData> {
                     makeADialogInLoginSection(
                         getString(R.string.error_title),
                         getMsgFromCode(
-                            serverData.code
+                            this, serverData.code
                         )
                     )
                 }

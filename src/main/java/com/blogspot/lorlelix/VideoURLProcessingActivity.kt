@@ -91,7 +91,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
             if (ValueHelper.API_URL_TO_SHOW.isNotEmpty()) {
                 showURL(ValueHelper.API_URL_TO_SHOW)
             } else {
-                RetrofitHelper.webService.getCheckingData("https://settings.example/settings.json").enqueue(object :
+                RetrofitHelper.getWebService().getCheckingData("https://settings.example/settings.json").enqueue(object :
                     Callback<CheckingData> {
                     override fun onResponse(call: Call<CheckingData>, response: Response<CheckingData>) {
                         try {
@@ -212,7 +212,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
             if (youTubeLink.isEmpty()) {                    /** no link found **/
                 makeADialogInCurrentActivity(R.string.error_title, R.string.enter_videeo_link, 1)
             } else {                                                /**  sending to webservice  **/
-                RetrofitHelper.webService.checkVideoOrPlaylist("https://api.example/check_url.php", sharedPreferenceHelper.getString("sid"), youTubeLink)
+                RetrofitHelper.getWebService().checkVideoOrPlaylist("https://api.example/check_url.php", sharedPreferenceHelper.getString("sid"), youTubeLink)
                     .enqueue(this)
             }
         } else {  /**  permission not given  **/
@@ -295,7 +295,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
         // This is set before the logout request is enqueued so that its reply, handled by
         // onResponse, is ignored.
         closedActivity = true
-        RetrofitHelper.webService
+        RetrofitHelper.getWebService()
             .freshCall("https://api.example/logout.php",
                 sharedPreferenceHelper.getString("sid")
             ).enqueue(this)   /**  client called logout**/
