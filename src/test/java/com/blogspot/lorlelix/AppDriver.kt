@@ -1,0 +1,111 @@
+package com.blogspot.lorlelix
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.RuntimeEnvironment
+import com.blogspot.lorlelix.helpers.RetrofitHelper
+import com.blogspot.lorlelix.helpers.SharedPreferenceHelper
+import com.blogspot.lorlelix.helpers.ValueHelper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.Backend
+
+/**
+ * Drives the app as its users do, under Robolectric, against the stand-in of stubs/ (or the
+ * backend that the "lorlelix.backend" property already names).
+ */
+object AppDriver {
+    var backend: Backend? = null
+
+    /** Fresh process state, and a fresh stand-in unless one is named. */
+    fun start(allowance: Int = 5) {
+        ValueHelper.API_SHOW_URL = true
+        ValueHelper.API_URL_TO_SHOW = ""
+        if (System.getProperty(RetrofitHelper.BACKEND_PROPERTY) == null || backend != null) {
+            backend?.stop()
+            backend = Backend(allowance = allowance).start()
+            System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend!!.address)
+        }
+    }
+
+    fun stop() {
+        backend?.stop()
+        backend = null
+        System.clearProperty(RetrofitHelper.BACKEND_PROPERTY)
+    }
+
+    val prefs get() = SharedPreferenceHelper.build(RuntimeEnvironment.getApplication())
+
+    /** The manifest's launcher activity, started by the launcher intent, and where it leads. */
+    fun launch(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val info = context.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        intent.setClassName(info.packageName, info.name)
+        return follow(open(intent))
+    }
+
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun <T : Activity> open(type: Class<T>): T =
+        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().get()
+
+    /** Opens each activity the last one started, until one starts no other. */
+    fun follow(from: Activity): Activity {
+        var current = from
+        while (true) {
+            idle()
+            val next = shadowOf(current).nextStartedActivity ?: return current
+            current = open(next)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, as replies of the network arrive, until condition holds. */
+    fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun dialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    fun waitForDialog(title: String): AlertDialog {
+        waitUntil("dialog '$title'") { dialog()?.isShowing == true && titleOf(dialog()!!) == title }
+        return dialog()!!
+    }
+
+    fun titleOf(dialog: Dialog): String =
+        dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() ?: ""
+
+    fun messageOf(dialog: Dialog): String =
+        dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
+
+    /** The texts the screen shows, in layout order. */
+    fun shownTexts(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+}
