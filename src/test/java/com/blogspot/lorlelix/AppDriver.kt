@@ -71,6 +71,18 @@ object AppDriver {
         }
     }
 
+    /** Signs in through the account screen as a user would; the stand-in registers a new number. */
+    fun signIn(number: String = "9876543210", password: String = "secret"): Activity {
+        prefs.setString("lang", "en")
+        prefs.setBool("checked", true)
+        val account = open(CheckAccountDetailsActivity::class.java)
+        account.findViewById<TextView>(R.id.phoneNumberEt).text = number
+        account.findViewById<TextView>(R.id.passwordEt).text = password
+        account.findViewById<View>(R.id.enterBtn).performClick()
+        waitUntil("sign in") { prefs.getString("sid").isNotEmpty() }
+        return account
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper, as replies of the network arrive, until condition holds. */
@@ -89,6 +101,12 @@ object AppDriver {
     fun waitForDialog(title: String): AlertDialog {
         waitUntil("dialog '$title'") { dialog()?.isShowing == true && titleOf(dialog()!!) == title }
         return dialog()!!
+    }
+
+    /** Presses a dialog's button; its handler runs from the main looper. */
+    fun press(dialog: AlertDialog, which: Int = AlertDialog.BUTTON_POSITIVE) {
+        dialog.getButton(which).performClick()
+        idle()
     }
 
     fun titleOf(dialog: Dialog): String =
