@@ -71,7 +71,10 @@ object AppDriver {
         }
     }
 
-    /** Signs in through the account screen as a user would; the stand-in registers a new number. */
+    /**
+     * Signs in through the account screen as a user would (the stand-in registers a new number)
+     * and opens the screen it leads to.
+     */
     fun signIn(number: String = "9876543210", password: String = "secret"): Activity {
         prefs.setString("lang", "en")
         prefs.setBool("checked", true)
@@ -80,7 +83,7 @@ object AppDriver {
         account.findViewById<TextView>(R.id.passwordEt).text = password
         account.findViewById<View>(R.id.enterBtn).performClick()
         waitUntil("sign in") { prefs.getString("sid").isNotEmpty() }
-        return account
+        return follow(account)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
