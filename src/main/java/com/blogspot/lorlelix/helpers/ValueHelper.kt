@@ -71,11 +71,11 @@ class ValueHelper {
         }
 
         /**
-         * The title made safe as a file name: each run of other characters than letters, digits,
-         * '.', '-' and '_' becomes one '_' ("My clip" gives "My_clip").
+         * The title made safe as a file name: each run of other characters than letters (with their
+         * marks), digits, '.', '-' and '_' becomes one '_' ("My clip" gives "My_clip").
          */
         fun getRegexReplacedText(title: String): String {
-            return title.replace(Regex("[^\\p{L}\\p{N}._-]+"), "_")
+            return title.replace(Regex("[^\\p{L}\\p{M}\\p{N}._-]+"), "_")
         }
     }
 }
