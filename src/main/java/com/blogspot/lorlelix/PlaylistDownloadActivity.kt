@@ -247,16 +247,17 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
         // Video links are preferred. Audio links are only used when there are no videos.
         if (serverData.downloadLinks.videos.isNotEmpty()){ // We prefer video
             // The scan starts from the first entry. For high quality it keeps the largest size,
-            // and for low quality the smallest.
+            // and for low quality the smallest; sizes such as "96.0 KB" and "1.2 MB" are compared
+            // as numbers.
             var selectedVideo = serverData.downloadLinks.videos[0]
             for (video in serverData.downloadLinks.videos){
 
                 if (video.type.contains(selectedVideoExt)){ // If it on selected video extension ...
                     if (highQuality){ // We want to select heigh size
-                        if (selectedVideo.size < video.size)
+                        if (sizeInKb(selectedVideo.size) < sizeInKb(video.size))
                             selectedVideo = video
                     } else{
-                        if (selectedVideo.size > video.size)
+                        if (sizeInKb(selectedVideo.size) > sizeInKb(video.size))
                             selectedVideo = video
                     }
 
@@ -271,10 +272,10 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
             for (audio in serverData.downloadLinks.audios){
 
                 if (highQuality){
-                    if (selectedAudio.size < audio.size)
+                    if (sizeInKb(selectedAudio.size) < sizeInKb(audio.size))
                         selectedAudio = audio
                 } else{
-                    if (selectedAudio.size > audio.size)
+                    if (sizeInKb(selectedAudio.size) > sizeInKb(audio.size))
                         selectedAudio = audio
                 }
 
@@ -285,11 +286,24 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
     }
 
+    // A size as the server writes it ("96.0 KB", "1.2 MB"), in KB; 0 when it can't be read.
+    private fun sizeInKb(size: String): Double {
+        val parts = size.trim().split(" ")
+        val scale = when (parts.getOrNull(1)?.uppercase()) {
+            "B" -> 1.0 / 1024
+            "MB" -> 1024.0
+            "GB" -> 1024.0 * 1024
+            else -> 1.0
+        }
+        return (parts[0].toDoubleOrNull() ?: 0.0) * scale
+    }
+
     private fun saveFileIntoDb(url: String, videoFullTitle: String, type: String) {
         var suffix = "mp4"
-        // With vtype 0 the suffix is webm only when the type mentions webm, and mp4 otherwise. Any
-        // other vtype derives the suffix from codec names in the type, falling back to mp3.
-        if (sharedPreferenceHelper.getInt("vtype") == 0){
+        // For video downloads ("dltype" 0) the suffix is webm only when the type mentions webm,
+        // and mp4 otherwise. Audio downloads derive the suffix from codec names in the type,
+        // falling back to mp3.
+        if (sharedPreferenceHelper.getInt("dltype") == 0){
             suffix = "webm"
             if (!type.contains("webm", true)){
                 suffix = "mp4" // It can be mp4, flv, etc
