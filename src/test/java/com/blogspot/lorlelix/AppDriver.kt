@@ -61,13 +61,13 @@ object AppDriver {
     fun <T : Activity> open(type: Class<T>): T =
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().get()
 
-    /** Opens each activity the last one started, until one starts no other. */
+    /** Opens each screen of the app the last one started, until one starts no other. */
     fun follow(from: Activity): Activity {
         var current = from
         while (true) {
             idle()
             val next = shadowOf(current).nextStartedActivity ?: return current
-            current = open(next)
+            if (next.component != null) current = open(next)
         }
     }
 
