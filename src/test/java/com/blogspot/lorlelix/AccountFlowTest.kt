@@ -20,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -179,6 +178,5 @@ class AccountFlowTest {
         assertFalse(screen.findViewById<LinearLayout>(R.id.rootLL).getChildAt(0) is WebView)
         assertEquals("/settings.json", server.takeRequest().path)
         server.shutdown()
-        assertTrue(RuntimeEnvironment.getApplication() != null)
     }
 }

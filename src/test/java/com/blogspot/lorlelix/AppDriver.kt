@@ -78,6 +78,7 @@ object AppDriver {
     fun signIn(number: String = "9876543210", password: String = "secret"): Activity {
         prefs.setString("lang", "en")
         prefs.setBool("checked", true)
+        prefs.setString("sid", "")
         val account = open(CheckAccountDetailsActivity::class.java)
         account.findViewById<TextView>(R.id.phoneNumberEt).text = number
         account.findViewById<TextView>(R.id.passwordEt).text = password
