@@ -45,7 +45,7 @@ class Backend(port: Int = 0, private val dataDir: File = File("stubs"), private 
     private val hits = ArrayList<Long>()
 
     /** Where the uploaded card images are kept. */
-    val uploads: File = Files.createTempDirectory("stand-in-uploads").toFile()
+    val uploads: File by lazy { Files.createTempDirectory("stand-in-uploads").toFile() }
 
     val address: String get() = "http://127.0.0.1:${server.address.port}/"
 
