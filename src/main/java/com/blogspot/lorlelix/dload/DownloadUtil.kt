@@ -17,6 +17,7 @@ import java.io.IOException
  */
 class DownloadUtil private constructor() {
     private val client = OkHttpClient()
+    private val mainThread = Handler(Looper.getMainLooper())
 
     companion object {
         private val instance = DownloadUtil()
@@ -70,6 +71,6 @@ class DownloadUtil private constructor() {
     }
 
     private fun deliver(parameter: InputParameter, action: () -> Unit) {
-        if (parameter.callbackOnUiThread) Handler(Looper.getMainLooper()).post(action) else action()
+        if (parameter.callbackOnUiThread) mainThread.post(action) else action()
     }
 }
