@@ -26,8 +26,8 @@ class MainActivity : AppCompatActivity() {
 
         val getLangFromSp = SharedPreferenceHelper.build(this).getString("lang")
 
-        // A stored language wins over the intent extra. It is applied only when it differs from
-        // the current locale; otherwise the app moves on. This prevents a recreate on every
+        // A stored language wins over the intent extra. Either is applied only when it differs
+        // from the current locale; otherwise the app moves on. This prevents a recreate on every
         // launch.
         if (getLangFromSp.isNotEmpty()) {
             if (getLangFromSp != ValueHelper.currentLocale(this)) {
@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
                 goForCheckDetailsActivity()
             }
         } else {
-            if (getNotificationFromSd.isNullOrEmpty()) {
+            if (getNotificationFromSd.isNullOrEmpty() || getNotificationFromSd == ValueHelper.currentLocale(this)) {
                 goForCheckDetailsActivity()
             } else {
                 changeAppLanguage(getNotificationFromSd)
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
         val appLocale = LocaleListCompat.forLanguageTags(language)
         AppCompatDelegate.setApplicationLocales(appLocale)
 
-        // Recreating reruns onCreate under the new locale. With a stored language, that now
+        // Recreating reruns onCreate under the new locale. The stored language or the extra now
         // matches the current locale and the flow proceeds.
         recreate()
     }

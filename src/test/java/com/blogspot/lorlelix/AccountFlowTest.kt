@@ -58,6 +58,12 @@ class AccountFlowTest {
         assertTrue(screen is CheckAccountDetailsActivity)
         assertEquals("bn", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         assertEquals("bn", ValueHelper.currentLocale(screen))
+
+        prefs.setString("lang", "")
+        val restart = Intent(screen, MainActivity::class.java).putExtra("lang", "hn")
+        val again = AppDriver.follow(AppDriver.open(restart))
+        assertTrue(again is CheckAccountDetailsActivity)
+        assertEquals("hn", ValueHelper.currentLocale(again))
     }
 
     @Test
