@@ -44,6 +44,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     private lateinit var vidContainerLL : LinearLayout
     
     private var closedActivity = false
+    private var missedReply: Pair<Call<OnlineData>, Response<OnlineData>>? = null
     private var askedOnce = false
     private var totalVideo = 0
     private var initiator = 0
@@ -106,7 +107,8 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
         // Verified accounts download everything. Unverified ones are checked against "available",
         // the number of videos they may fetch. allVideoData is only set in showContents, after a
-        // 1001 playlist response.
+        // 1001 playlist response; a tap before that does nothing.
+        if (!::allVideoData.isInitialized) return
         if (!allVideoData.isVerified){
             if (allVideoData.available < 1){
                 makeADialogInCurrentActivity(R.string.verify, R.string.verify_to_cross_limit, 4)
@@ -246,10 +248,10 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
         // Video links are preferred. Audio links are only used when there are no videos.
         if (serverData.downloadLinks.videos.isNotEmpty()){ // We prefer video
-            // The scan starts from the first entry. For high quality it keeps the largest size,
-            // and for low quality the smallest; sizes such as "96.0 KB" and "1.2 MB" are compared
-            // as numbers.
-            var selectedVideo = serverData.downloadLinks.videos[0]
+            // The scan starts from the first entry of the selected type (the first entry when none
+            // has it). For high quality it keeps the largest size, and for low quality the
+            // smallest; sizes such as "96.0 KB" and "1.2 MB" are compared as numbers.
+            var selectedVideo = serverData.downloadLinks.videos.firstOrNull { it.type.contains(selectedVideoExt) } ?: serverData.downloadLinks.videos[0]
             for (video in serverData.downloadLinks.videos){
 
                 if (video.type.contains(selectedVideoExt)){ // If it on selected video extension ...
@@ -265,7 +267,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
             }
 
-            saveFileIntoDb(selectedVideo.url, videoFullTitle, selectedVideo.type)
+            saveFileIntoDb(selectedVideo.url, videoFullTitle, selectedVideo.type, true)
 
         } else if (serverData.downloadLinks.audios.isNotEmpty()){ // We are going to download audio ...
             var selectedAudio = serverData.downloadLinks.audios[0]
@@ -281,7 +283,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
             }
 
-            saveFileIntoDb(selectedAudio.url, videoFullTitle, selectedAudio.type)
+            saveFileIntoDb(selectedAudio.url, videoFullTitle, selectedAudio.type, false)
         }
 
     }
@@ -298,12 +300,12 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
         return (parts[0].toDoubleOrNull() ?: 0.0) * scale
     }
 
-    private fun saveFileIntoDb(url: String, videoFullTitle: String, type: String) {
+    private fun saveFileIntoDb(url: String, videoFullTitle: String, type: String, video: Boolean) {
         var suffix = "mp4"
-        // For video downloads ("dltype" 0) the suffix is webm only when the type mentions webm,
-        // and mp4 otherwise. Audio downloads derive the suffix from codec names in the type,
-        // falling back to mp3.
-        if (sharedPreferenceHelper.getInt("dltype") == 0){
+        // For a video link the suffix is webm only when the type mentions webm, and mp4
+        // otherwise. Audio links derive the suffix from codec names in the type, falling back to
+        // mp3.
+        if (video){
             suffix = "webm"
             if (!type.contains("webm", true)){
                 suffix = "mp4" // It can be mp4, flv, etc
@@ -401,8 +403,8 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     override fun onPause() {
-        // Responses that arrive while the activity is paused are dropped in onResponse. The
-        // loading dialog then stays up.
+        // Responses that arrive while the activity is paused are kept in onResponse and handled
+        // in onResume.
         closedActivity = true
         super.onPause()
     }
@@ -410,16 +412,19 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     override fun onResume() {
         closedActivity = false
         super.onResume()
+        missedReply?.let { missedReply = null; onResponse(it.first, it.second) }
     }
 
     
 // Call back response region
     override fun onResponse(call: Call<OnlineData>, response: Response<OnlineData>) {
         try {
-            // A paused activity ignores the playlist result entirely, including the preference
+            // A paused activity keeps the playlist result for onResume, including the preference
             // updates below.
-            if (closedActivity)
+            if (closedActivity) {
+                missedReply = Pair(call, response)
                 return
+            }
             if (response.code() == 200){ // Response code
                 val serverData = response.body()
                 if (serverData == null){ // Response body

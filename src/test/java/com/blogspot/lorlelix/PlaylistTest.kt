@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.blogspot.lorlelix.AppDriver.prefs
 import com.blogspot.lorlelix.helpers.db.DatabaseHelper
+import com.blogspot.lorlelix.pojos.OnlineData
 import com.blogspot.lorlelix.services.BGService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,9 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.Gson
 
 /** Job 10: a playlist, each video's link chosen by quality and type and queued. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +111,36 @@ class PlaylistTest {
             "media/clip0000001/244 Morning_walk_by_the_lake.webm",
             "media/clip0000002/18 River_at_dusk.mp4"
         ), completed(some))
+    }
+
+    @Test
+    fun startBeforeTheReplyWaitsAndAReplyWhilePausedIsShownOnResume() {
+        AppDriver.start()
+        AppDriver.signIn()
+        prefs.setString("ytlink", "https://www.youtube.com/playlist?list=PLstandin01")
+        val controller = Robolectric.buildActivity(PlaylistDownloadActivity::class.java,
+            Intent(app, PlaylistDownloadActivity::class.java)).create().start().resume()
+        start(controller.get())
+        controller.pause()
+        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        val list = controller.get().findViewById<LinearLayout>(R.id.vidContainerLL)
+        assertEquals(0, list.childCount)
+        controller.resume()
+        assertEquals(3, list.childCount)
+    }
+
+    @Test
+    fun aLinkOfTheSelectedTypeIsTakenAndNamedAsAVideo() {
+        AppDriver.start()
+        val screen = AppDriver.open(PlaylistDownloadActivity::class.java)
+        prefs.setInt("dltype", 1)
+        prefs.setInt("vtype", 1)
+        prefs.setInt("quality", 0)
+        screen.addToDB(Gson().fromJson("""{"videoTitle": "Small clip", "downloadLinks": {"videos": [
+            {"url": "https://h.example/a/1", "type": "video/webm", "size": "10.0 KB"},
+            {"url": "https://h.example/a/2", "type": "video/mp4", "size": "20.0 KB"},
+            {"url": "https://h.example/a/3", "type": "video/mp4", "size": "30.0 KB"}]}}""", OnlineData::class.java))
+        assertEquals(listOf("a/2 Small_clip.mp4"),
+            DatabaseHelper.operation(app).getAllValueFromDb().map { "${it.secondPartOfUrl} ${it.fileName}" })
     }
 }
