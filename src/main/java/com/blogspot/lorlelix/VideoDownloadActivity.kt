@@ -45,6 +45,7 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     private lateinit var sharedPreferenceHelper: SharedPreferenceHelper.Companion.Container
     private var videoFullTitle = ""
     private var closedActivity = false
+    private var missedReply: Pair<Call<OnlineData>, Response<OnlineData>>? = null
     private lateinit var testTv: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,8 +161,9 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     override fun onResponse(call: Call<OnlineData>, response: Response<OnlineData>) {
         try {
             // closedActivity is set in onPause. A reply arriving while the activity is paused is
-            // dropped without closing the loading dialog or showing anything.
+            // kept and handled in onResume.
             if (closedActivity) {
+                missedReply = Pair(call, response)
                 return
             }
             if (response.code() == 200) {
@@ -382,7 +384,6 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
                 } else {
                     val tv = TextView(this)
                     tv.text = getString(R.string.no_links_found_to_download)
-                    tv.text = serverData.videoPictures[0].src
                     videoListLayout.addView(tv)
                     val btn = Button(this)
                     btn.setText(R.string.back)
@@ -425,6 +426,7 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     override fun onResume() {
         closedActivity = false
         super.onResume()
+        missedReply?.let { missedReply = null; onResponse(it.first, it.second) }
     }
 
     private fun makeADialogInCurrentActivity(
@@ -486,9 +488,9 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Re-checking the permissions also calls processDownloading() again. Each permission
-        // result therefore builds a new loading dialog and repeats the whole fetch.
-        checkPermissionFirst()
+        // Only the permissions are checked again; the fetch started in onCreate is not repeated.
+        if (!PermissionHelper.hasPermissions(this, PermissionHelper.getPermissionList(2)))
+            makeADialogInCurrentActivity(R.string.permission_needed, R.string.details_on_notification_perms, 2)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

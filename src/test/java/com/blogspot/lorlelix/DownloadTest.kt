@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.blogspot.lorlelix.AppDriver.prefs
+import com.blogspot.lorlelix.helpers.RetrofitHelper
 import com.blogspot.lorlelix.helpers.db.DatabaseHelper
 import com.blogspot.lorlelix.pojo.SaveLinkFormat
 import com.blogspot.lorlelix.services.BGService
@@ -20,6 +22,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -133,6 +137,39 @@ class DownloadTest {
         AppDriver.waitUntil("session check") { ended.isFinishing }
         assertEquals("", prefs.getString("sid"))
         assertEquals(ended.getString(R.string.you_are_not_logged), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun replyWhilePausedIsShownOnResumeOnce() {
+        AppDriver.signIn()
+        prefs.setString("ytlink", "https://www.youtube.com/watch?v=clip0000001")
+        val controller = Robolectric.buildActivity(VideoDownloadActivity::class.java,
+            Intent(app, VideoDownloadActivity::class.java)).create().start().resume()
+        controller.pause()
+        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        assertEquals(0, controller.get().findViewById<LinearLayout>(R.id.listLayout).childCount)
+        controller.get().onRequestPermissionsResult(10, arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        controller.resume()
+        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        assertEquals(3, rows(controller.get()).size)
+    }
+
+    @Test
+    fun replyWithoutLinksSaysSoAndOffersBack() {
+        AppDriver.signIn()
+        prefs.setString("ytlink", "https://www.youtube.com/watch?v=clip0000001")
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("{}"))
+        server.enqueue(MockResponse().setBody("""{"code": 1001, "videoTitle": "Empty"}"""))
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, server.url("/").toString())
+        val screen = AppDriver.open(VideoDownloadActivity::class.java)
+        val list = screen.findViewById<LinearLayout>(R.id.listLayout)
+        AppDriver.waitUntil("reply") { list.childCount > 0 }
+        assertEquals(screen.getString(R.string.no_links_found_to_download), (list.getChildAt(0) as TextView).text.toString())
+        list.getChildAt(1).performClick()
+        assertTrue(screen.isFinishing)
+        server.shutdown()
     }
 
     @Test
