@@ -73,6 +73,9 @@ class ReferActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     private fun makeADialogInCurrentActivity(title: String, description: String) {
+        // A reply that arrives after the user left the screen still stores its result above, but
+        // shows no dialog on the finished activity.
+        if (isFinishing || isDestroyed) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(title)
         builder.setMessage(description)

@@ -122,5 +122,14 @@ class SettingsReferTest {
         again.findViewById<View>(R.id.submitBtn).performClick()
         val exists = AppDriver.waitForDialog(again.getString(R.string.error_title))
         assertEquals(again.getString(R.string.refer_number_exists), AppDriver.messageOf(exists))
+
+        AppDriver.signIn("9876500001")
+        val left = AppDriver.open(ReferActivity::class.java)
+        left.findViewById<TextView>(R.id.makeReferEt).text = "919876533333"
+        left.findViewById<View>(R.id.submitBtn).performClick()
+        left.findViewById<View>(R.id.backTv).performClick()
+        val before = AppDriver.dialog()
+        AppDriver.waitUntil("refer saved") { prefs.getBool("refard") }
+        assertTrue(left.isFinishing && AppDriver.dialog() === before)
     }
 }
