@@ -393,6 +393,7 @@ class CheckAccountDetailsActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     override fun onFailure(call: Call<OnlineData>, t: Throwable) {
+        networkErrorMsg()
     }
 
     private fun finishCalled() {

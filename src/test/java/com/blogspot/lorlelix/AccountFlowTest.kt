@@ -12,6 +12,7 @@ import com.blogspot.lorlelix.helpers.RetrofitHelper
 import com.blogspot.lorlelix.helpers.ValueHelper
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -147,6 +148,7 @@ class AccountFlowTest {
         server.enqueue(MockResponse().setBody("""{"isOk": true, "showUrl": false}"""))
         server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody("""{"code": 777}"""))
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, server.url("/").toString())
         prefs.setString("lang", "en")
         prefs.setBool("checked", true)
@@ -156,6 +158,10 @@ class AccountFlowTest {
         enter(screen, "9876543210", "secret")
         val dialog = AppDriver.waitForDialog(screen.getString(R.string.error_title))
         assertEquals(screen.getString(R.string.unknown_message), AppDriver.messageOf(dialog))
+        AppDriver.press(dialog)
+        enter(screen, "9876543210", "secret")
+        AppDriver.press(AppDriver.waitForDialog(screen.getString(R.string.network_error)))
+        assertTrue(shown(screen, R.id.enterBtn))
         assertEquals("/settings.json", server.takeRequest().path)
         assertEquals("/login.php", server.takeRequest().path)
         server.shutdown()
