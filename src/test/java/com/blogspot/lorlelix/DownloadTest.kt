@@ -211,6 +211,17 @@ class DownloadTest {
     }
 
     @Test
+    fun destroyedServiceStopsPolling() {
+        startService()
+        service!!.destroy()
+        service = null
+        enqueue("media/nothing/0", "gone.mp4")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        repeat(50) { AppDriver.idle(); Thread.sleep(20) }
+        assertEquals(1, queue.getAllValueFromDb().size)
+    }
+
+    @Test
     fun downloadsScreenListsOpensDeletesAndPauses() {
         val empty = AppDriver.open(DownloadsActivity::class.java)
         assertEquals(listOf(empty.getString(R.string.no_items_found)),

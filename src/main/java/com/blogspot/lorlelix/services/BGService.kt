@@ -21,8 +21,8 @@ import com.blogspot.lorlelix.pojo.SaveLinkFormat
 import java.io.File
 
 /**
- * Background service that polls the database queue every 2 s and runs one download at a time
- * through DownloadUtil, removing each entry once it finishes or fails.
+ * Background service that polls the database queue every 2 s, until it is destroyed, and runs one
+ * download at a time through DownloadUtil, removing each entry once it finishes or fails.
  */
 class BGService : Service() {
 
@@ -30,6 +30,7 @@ class BGService : Service() {
     private lateinit var sharedPreferenceHelper: SharedPreferenceHelper.Companion.Container
     private var isDownloading = false
     private var isHandlerRunning = false
+    private var destroyed = false
 
     companion object {
         private var isServiceOn = false
@@ -52,6 +53,7 @@ class BGService : Service() {
 
     override fun onDestroy() {
         isServiceOn = false
+        destroyed = true
         super.onDestroy()
     }
 
@@ -79,6 +81,8 @@ class BGService : Service() {
         handler.run Monitor@{
             val handlerTask: Runnable = object : Runnable {
                 override fun run() {
+                    // A destroyed service's loop ends here; a new instance starts its own.
+                    if (destroyed) return
                     // This is set on the first run, not in onCreate, so the flag only means a loop
                     // has actually started.
                     isServiceOn = true
