@@ -106,7 +106,7 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
             // Before Android R, the legacy ACTION_PICK chooser is used and its result comes back
             // through onActivityResult with request code 111. From R onward, the photo picker
             // launcher is used instead.
-            val photoPickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+            val photoPickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(Intent.createChooser(photoPickerIntent, "Choose card"), 111)
         } else {
             pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
@@ -138,13 +138,11 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
         if (uri == null) return ""
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
-        return if (cursor != null) {
+        return if (cursor != null) cursor.use {
             val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             // The cursor is expected to hold exactly one row for a single-item URI; only the first
-            // row is read.
-            cursor.moveToFirst()
-            val result: String = cursor.getString(columnIndex)
-            cursor.close()
+            // row is read. No row, or no path in it, gives an empty path.
+            val result: String = if (cursor.moveToFirst()) cursor.getString(columnIndex) ?: "" else ""
             result
         } else {
             ""

@@ -32,11 +32,17 @@ import java.nio.file.Files
 /** Job 15: ID-card verification. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyTest {
-    /** The pictures the user may pick: content://pictures.test/NAME has its file's path as DATA. */
+    /**
+     * The pictures the user may pick: content://pictures.test/NAME has its file's path as DATA,
+     * "nopath" a row without one, and "gone" no row.
+     */
     class Pictures : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(File(folder, uri.lastPathSegment!!).path)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply {
+                val name = uri.lastPathSegment!!
+                if (name != "gone") addRow(arrayOf(if (name == "nopath") null else File(folder, name).path))
+            }
         override fun getType(uri: Uri) = null
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -113,10 +119,12 @@ class VerifyTest {
     @Test
     fun otherFilesAreRefusedAndOlderAndroidPicksByRequest111() {
         val screen = verifyScreen()
-        pick(screen, R.id.chooseBtn1, "card.txt")
-        val refused = AppDriver.waitForDialog(screen.getString(R.string.error_title))
-        assertEquals(screen.getString(R.string.please_choose_proper_image_to_verify), AppDriver.messageOf(refused))
-        AppDriver.press(refused)
+        for (name in listOf("card.txt", "nopath", "gone")) {
+            pick(screen, R.id.chooseBtn1, name)
+            val refused = AppDriver.waitForDialog(screen.getString(R.string.error_title))
+            assertEquals(screen.getString(R.string.please_choose_proper_image_to_verify), AppDriver.messageOf(refused))
+            AppDriver.press(refused)
+        }
 
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("""{"code": 302}"""))
