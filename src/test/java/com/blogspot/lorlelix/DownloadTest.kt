@@ -151,6 +151,7 @@ class DownloadTest {
         controller.get().onRequestPermissionsResult(10, arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             intArrayOf(PackageManager.PERMISSION_GRANTED))
         controller.resume()
+        AppDriver.waitUntil("links") { rows(controller.get()).size >= 3 }
         repeat(100) { AppDriver.idle(); Thread.sleep(20) }
         assertEquals(3, rows(controller.get()).size)
     }

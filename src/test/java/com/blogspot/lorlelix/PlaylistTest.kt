@@ -126,7 +126,7 @@ class PlaylistTest {
         val list = controller.get().findViewById<LinearLayout>(R.id.vidContainerLL)
         assertEquals(0, list.childCount)
         controller.resume()
-        assertEquals(3, list.childCount)
+        AppDriver.waitUntil("playlist") { list.childCount == 3 }
     }
 
     @Test
