@@ -89,6 +89,9 @@ object AppDriver {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper for two seconds, so that replies already on their way arrive. */
+    fun settle() = repeat(100) { idle(); Thread.sleep(20) }
+
     /** Runs the main looper, as replies of the network arrive, until condition holds. */
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000

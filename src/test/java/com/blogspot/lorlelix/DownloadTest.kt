@@ -146,13 +146,13 @@ class DownloadTest {
         val controller = Robolectric.buildActivity(VideoDownloadActivity::class.java,
             Intent(app, VideoDownloadActivity::class.java)).create().start().resume()
         controller.pause()
-        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        AppDriver.settle()
         assertEquals(0, controller.get().findViewById<LinearLayout>(R.id.listLayout).childCount)
         controller.get().onRequestPermissionsResult(10, arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             intArrayOf(PackageManager.PERMISSION_GRANTED))
         controller.resume()
         AppDriver.waitUntil("links") { rows(controller.get()).size >= 3 }
-        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        AppDriver.settle()
         assertEquals(3, rows(controller.get()).size)
     }
 
@@ -218,7 +218,7 @@ class DownloadTest {
         service = null
         enqueue("media/nothing/0", "gone.mp4")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        repeat(50) { AppDriver.idle(); Thread.sleep(20) }
+        AppDriver.settle()
         assertEquals(1, queue.getAllValueFromDb().size)
     }
 

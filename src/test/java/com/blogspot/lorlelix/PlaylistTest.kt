@@ -122,7 +122,7 @@ class PlaylistTest {
             Intent(app, PlaylistDownloadActivity::class.java)).create().start().resume()
         start(controller.get())
         controller.pause()
-        repeat(100) { AppDriver.idle(); Thread.sleep(20) }
+        AppDriver.settle()
         val list = controller.get().findViewById<LinearLayout>(R.id.vidContainerLL)
         assertEquals(0, list.childCount)
         controller.resume()
