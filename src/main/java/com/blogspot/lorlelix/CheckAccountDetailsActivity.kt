@@ -316,13 +316,13 @@ class CheckAccountDetailsActivity : AppCompatActivity(), Callback<OnlineData> {
      * Blocks with no children are left as they are. Every other block is visible only if its id
      * matches.
      */
-    private fun showBlock(randomId: Int) {
-        for (i in viewGroupArray) {
-            if (i.childCount != 0) {
-                if (randomId == i.id) {
-                    i.visibility = View.VISIBLE
+    private fun showBlock(blockId: Int) {
+        for (block in viewGroupArray) {
+            if (block.childCount != 0) {
+                if (blockId == block.id) {
+                    block.visibility = View.VISIBLE
                 } else {
-                    i.visibility = View.GONE
+                    block.visibility = View.GONE
                 }
             }
         }

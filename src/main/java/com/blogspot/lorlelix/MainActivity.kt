@@ -22,24 +22,24 @@ class MainActivity : AppCompatActivity() {
 
         startService(Intent(this, BGService::class.java))
 
-        val getNotificationFromSd = this.intent.getStringExtra("lang")
+        val langFromIntent = this.intent.getStringExtra("lang")
 
-        val getLangFromSp = SharedPreferenceHelper.build(this).getString("lang")
+        val storedLang = SharedPreferenceHelper.build(this).getString("lang")
 
         // A stored language wins over the intent extra. Either is applied only when it differs
         // from the current locale; otherwise the app moves on. This prevents a recreate on every
         // launch.
-        if (getLangFromSp.isNotEmpty()) {
-            if (getLangFromSp != ValueHelper.currentLocale(this)) {
-                changeAppLanguage(getLangFromSp)
+        if (storedLang.isNotEmpty()) {
+            if (storedLang != ValueHelper.currentLocale(this)) {
+                changeAppLanguage(storedLang)
             } else {
                 goForCheckDetailsActivity()
             }
         } else {
-            if (getNotificationFromSd.isNullOrEmpty() || getNotificationFromSd == ValueHelper.currentLocale(this)) {
+            if (langFromIntent.isNullOrEmpty() || langFromIntent == ValueHelper.currentLocale(this)) {
                 goForCheckDetailsActivity()
             } else {
-                changeAppLanguage(getNotificationFromSd)
+                changeAppLanguage(langFromIntent)
             }
         }
     }
