@@ -158,9 +158,8 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
     private fun checkChanged(group: RadioGroup?, checkedId: Int) {
         // A null group means the first call from onCreate, which restores the saved type.
         // Otherwise the audio radio gives 1 and anything else gives 0.
-        val downloadTypeTmp = if (group == null) sharedPreferenceHelper.getInt("dltype") else if (checkedId == R.id.audioRadio)  1 else 0
-        downloadType = downloadTypeTmp
-        operateByDownloadType(downloadTypeTmp)
+        downloadType = if (group == null) sharedPreferenceHelper.getInt("dltype") else if (checkedId == R.id.audioRadio)  1 else 0
+        operateByDownloadType(downloadType)
     }
 
     private fun operateByDownloadType(downloadType: Int) {
@@ -286,7 +285,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
                 .setTitle(R.string.want_to_logout)
                 .setMessage(R.string.sure_to_logout)
                 .setPositiveButton(R.string.logout) { _: DialogInterface?, _: Int -> confirmLogout() }
-                .setNegativeButton(R.string.cancel) { _, i -> }
+                .setNegativeButton(R.string.cancel) { _, _ -> }
                 .show()
     }
 
@@ -317,9 +316,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
             if (response.code() == 200) {    /**  response into suited format**/
                 val serverData = response.body()
                 if (serverData == null) {
-                    val string = getString(R.string.connection_error)
-                    val string1 = getString(R.string.connection_err_details)
-                    makeADialogInCurrentActivity(string, string1)
+                    makeADialogInCurrentActivity(getString(R.string.connection_error), getString(R.string.connection_err_details))
                 } else {                            /** storing the verified and refard flags**/
                     // Both flags are stored for every 200 reply with a body, before the code is
                     // examined, so even error codes refresh them.
@@ -354,9 +351,7 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
                     }
                 }
             } else {      /** response code is not 200**/
-                val string = getString(R.string.connection_error)
-                val string1 = getString(R.string.connection_err_details)
-                makeADialogInCurrentActivity(string, string1)
+                makeADialogInCurrentActivity(getString(R.string.connection_error), getString(R.string.connection_err_details))
             }
         } catch (ignored: Exception) {     }
     }
