@@ -47,7 +47,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     private var missedReply: Pair<Call<OnlineData>, Response<OnlineData>>? = null
     private var askedOnce = false
     private var totalVideo = 0
-    private var initiator = 0
+    private var nextVideoIndex = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,14 +147,14 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
         // When the index passes the last video, the chain ends with a closing dialog. Operation
         // code 3 finishes the activity when it is confirmed.
-        if (initiator >= totalVideo){
+        if (nextVideoIndex >= totalVideo){
             makeADialogInCurrentActivity("Completed", "", 3)
             return
         }
-        val video = allVideoData.videos[initiator]
+        val video = allVideoData.videos[nextVideoIndex]
         // The index moves forward before the request is sent. A video whose lookup fails is
         // therefore skipped rather than retried.
-        initiator++
+        nextVideoIndex++
 
         // For every video ...
         val alertDialog = AlertDialog.Builder(this)
@@ -320,32 +320,31 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
         }
 
-        val splitter2 = url.split("://")
-        val splitter = splitter2[1].split("/") // Now we are going to split link into three part
-        if (splitter.isNotEmpty()){
-            val fstPart = "${splitter2[0]}://${splitter[0]}/"
+        val schemeAndRest = url.split("://")
+        val segments = schemeAndRest[1].split("/") // Now we are going to split link into three part
+        if (segments.isNotEmpty()){
+            val firstPart = "${schemeAndRest[0]}://${segments[0]}/"
             var secondPart = ""
-            val maxIndex = splitter.size - 1
-            var cCounter = 0
+            val maxIndex = segments.size - 1
+            var index = 0
 
-            for (scn in splitter){
-                // Index 0 is the host, which is already in fstPart. The last segment gets no
+            for (segment in segments){
+                // Index 0 is the host, which is already in firstPart. The last segment gets no
                 // trailing slash.
-                if (cCounter != 0){ // We are not going to count at position 0 cause it was before ://
-                    secondPart += "$scn${if (cCounter == maxIndex) "" else "/"}"
+                if (index != 0){ // We are not going to count at position 0 cause it was before ://
+                    secondPart += "$segment${if (index == maxIndex) "" else "/"}"
                 }
-                cCounter += 1
+                index += 1
             }
 
-            val env = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+            val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
             // The file name keeps at most the first 60 characters of the title, then adds the
             // suffix.
-            val videoName = "${videoFullTitle.drop(0).take(60)}.$suffix"
-            val targetPath = "${env.absolutePath}/${videoName}" // We are setting output path as our download folder
+            val videoName = "${videoFullTitle.take(60)}.$suffix"
+            val targetPath = "${downloadsDir.absolutePath}/${videoName}" // We are setting output path as our download folder
 
-            // Now make link_co_meta object
-            val saveLinkFormat = SaveLinkFormat(fstPart,secondPart, url, targetPath, videoName)
+            val saveLinkFormat = SaveLinkFormat(firstPart,secondPart, url, targetPath, videoName)
             DatabaseHelper.operation(this).insertIntoDb(SaveLinkFormat.makeTextForAddingDb(saveLinkFormat))
 
             // Now run our service
@@ -415,8 +414,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
         missedReply?.let { missedReply = null; onResponse(it.first, it.second) }
     }
 
-    
-// Call back response region
+
     override fun onResponse(call: Call<OnlineData>, response: Response<OnlineData>) {
         try {
             // A paused activity keeps the playlist result for onResume, including the preference
@@ -535,9 +533,7 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     private fun makeADialogInCurrentActivity(title: Int, description: Int, operationCode: Int){
-        val t = getString(title)
-        val d = getString(description)
-        makeADialogInCurrentActivity(t, d, operationCode)
+        makeADialogInCurrentActivity(getString(title), getString(description), operationCode)
     }
 
     private fun hideDialog(){

@@ -101,9 +101,9 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
 
     private fun downloadVideoRawData(ytLink: String) {
         loadingDialog.setTitle("Contacting with youtube.")
-        val vRF = VideoRawFormat(YoutubeHelper.getYouTubeIdFromUrl(ytLink))
+        val videoRawFormat = VideoRawFormat(YoutubeHelper.getYouTubeIdFromUrl(ytLink))
         val call = RetrofitHelper.getWebService()
-            .getRawDataFromYt("https://www.youtube.com/youtubei/v1/player?key=API_KEY", vRF)
+            .getRawDataFromYt("https://www.youtube.com/youtubei/v1/player?key=API_KEY", videoRawFormat)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -234,8 +234,8 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
             inflater.inflate(R.layout.video_list_row, videoListLayout, false)
         val heightTv = subView.findViewById<TextView>(R.id.heightTv)
         heightTv.text = height
-        val weightTv = subView.findViewById<TextView>(R.id.weightTv)
-        weightTv.text = width
+        val widthTv = subView.findViewById<TextView>(R.id.weightTv)
+        widthTv.text = width
         val typeTv = subView.findViewById<TextView>(R.id.typeTv)
         typeTv.text = type
         val sizeTv = subView.findViewById<TextView>(R.id.sizeTv)
@@ -287,37 +287,36 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
                 audios[position].url
             }
             // Split the link into "scheme://host/" and the remaining path
-            val splitter2 = dl.split("://")
-            val splitter = splitter2[1].split("/")
-            if (splitter.isEmpty()) {
+            val schemeAndRest = dl.split("://")
+            val segments = schemeAndRest[1].split("/")
+            if (segments.isEmpty()) {
                 makeADialogInCurrentActivity(
                     R.string.error_title,
                     R.string.selected_video_not_available
                 )
             } else {
-                var fstPart = ""
                 var secondPart = ""
-                var cCounter = 0
-                fstPart = splitter2[0] + "://" + splitter[0] + "/"
-                val maxIndex = splitter.size - 1
-                splitter.forEach { part ->
-                    if (cCounter != 0) {
-                        secondPart += if (cCounter != maxIndex) {
+                var index = 0
+                val firstPart = schemeAndRest[0] + "://" + segments[0] + "/"
+                val maxIndex = segments.size - 1
+                segments.forEach { part ->
+                    if (index != 0) {
+                        secondPart += if (index != maxIndex) {
                             "$part/"
                         } else {
                             part
                         }
                     }
-                    cCounter++
+                    index++
                 }
-                val env = Environment.getExternalStoragePublicDirectory(
+                val downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
                 )
                 // The file name is at most 60 title characters plus the extension, for example
                 // "My_clip.mp4", saved directly in the public Downloads folder.
-                val videoName = videoFullTitle.drop(0).take(60) + "." + ext
-                val targetPath = env.absolutePath + "/" + videoName
-                val saveLinkFormat = SaveLinkFormat(fstPart, secondPart, dl, targetPath, videoName)
+                val videoName = videoFullTitle.take(60) + "." + ext
+                val targetPath = downloadsDir.absolutePath + "/" + videoName
+                val saveLinkFormat = SaveLinkFormat(firstPart, secondPart, dl, targetPath, videoName)
                 // The row must be queued in the database before the service starts, so that the
                 // service finds it.
                 DatabaseHelper.operation(this)
@@ -352,7 +351,7 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
             detailedText += getString(R.string.length) + serverData.lengthSeconds + getString(R.string.seconds) + "\n\n"
             detailedText += getString(
                 R.string.short_des
-            ) + serverData.shortDescription.drop(0)
+            ) + serverData.shortDescription
                 .take(300) + "..." + "\n\n"
             val videoTitleTv = findViewById<TextView>(R.id.videoTitleTv)
             videoTitleTv.text = serverData.videoTitle
