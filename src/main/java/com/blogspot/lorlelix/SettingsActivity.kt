@@ -31,10 +31,10 @@ class SettingsActivity : AppCompatActivity(), Callback<OnlineData>, View.OnClick
     private var uri2 : Uri? = null
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun addListeners(i: Int) {
-        val da = findViewById<View>(i)
-        da.setOnClickListener(this)
-        da.setOnLongClickListener(this)
+    private fun addListeners(id: Int) {
+        val view = findViewById<View>(id)
+        view.setOnClickListener(this)
+        view.setOnLongClickListener(this)
     }
 
     /**
@@ -95,8 +95,7 @@ class SettingsActivity : AppCompatActivity(), Callback<OnlineData>, View.OnClick
     }
 
     private fun addTextIntoResult(stringResId: Int) {
-        val basic = this.getString(stringResId)
-        addTextIntoResult(basic)
+        addTextIntoResult(this.getString(stringResId))
     }
 
     private fun addTextIntoResult(textToPrint: String) {
@@ -106,8 +105,8 @@ class SettingsActivity : AppCompatActivity(), Callback<OnlineData>, View.OnClick
             if (loadingDialog != null) loadingDialog!!.cancel()
             val resultLayout = findViewById<LinearLayout>(R.id.resultLv)
             val view = LayoutInflater.from(this).inflate(R.layout.simple_row, resultLayout, false)
-            val tV = view.findViewById<TextView>(R.id.simpleTv)
-            tV.text = textToPrint
+            val textView = view.findViewById<TextView>(R.id.simpleTv)
+            textView.text = textToPrint
             // Only the latest message is kept, because the old rows are removed before the new one
             // is added.
             resultLayout.removeAllViews()

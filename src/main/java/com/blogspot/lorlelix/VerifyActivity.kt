@@ -60,20 +60,20 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super<AppCompatActivity>.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
         sharedPreferenceHelper = SharedPreferenceHelper.build(this)
         setContentView(R.layout.activity_verify)
         findViewById<ImageView>(R.id.backImg).setOnClickListener {
             finish()
         }
-        sendBtn = findViewById<Button>(R.id.sendBtn)
-        sendBtn.setOnClickListener { it: View ->
+        sendBtn = findViewById(R.id.sendBtn)
+        sendBtn.setOnClickListener {
             sendBtnClicked(it)
         }
         findViewById<Button>(R.id.chooseBtn1).setOnClickListener { chooseImage1() }
         findViewById<Button>(R.id.chooseBtn2).setOnClickListener { chooseImage2() }
         findViewById<Button>(R.id.cardTypeBtn1).setOnClickListener { selectCard(it) }
-        cardTypeBtn2 = findViewById <Button>(R.id.cardTypeBtn2)
+        cardTypeBtn2 = findViewById(R.id.cardTypeBtn2)
         cardTypeBtn2.setOnClickListener { selectCard(it) }
     }
 
@@ -117,9 +117,9 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
         if (uri == null) return false
         // The image check relies on the file extension of the MediaStore DATA path, not on the
         // content type. If no path or extension is found, the string is empty and the check fails.
-        val mime = MimeTypeMap.getFileExtensionFromUrl(getPath(uri))
+        val extension = MimeTypeMap.getFileExtensionFromUrl(getPath(uri))
         val r = Regex("""(jpg|png|gif|bmp|jpeg)""", RegexOption.IGNORE_CASE)
-        return r.containsMatchIn(mime)
+        return r.containsMatchIn(extension)
     }
 
     private fun chooseImage2() {
@@ -142,8 +142,7 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
             val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             // The cursor is expected to hold exactly one row for a single-item URI; only the first
             // row is read. No row, or no path in it, gives an empty path.
-            val result: String = if (cursor.moveToFirst()) cursor.getString(columnIndex) ?: "" else ""
-            result
+            if (cursor.moveToFirst()) cursor.getString(columnIndex) ?: "" else ""
         } else {
             ""
         }
@@ -188,12 +187,12 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
             // Both files are read from their filesystem paths, not through the content resolver. A
             // missing path or an unreadable file ends in the catch below, which shows the
             // exception message.
-            val selectedVideoPath1 = File(getPath(uri1))
-            val selectedVideoPath2 = File(getPath(uri2))
-            val fileBody1 = RequestBody.create(MultipartBody.FORM, selectedVideoPath1);
-            val fileBody2 = RequestBody.create(MultipartBody.FORM, selectedVideoPath2);
-            val firstImage = MultipartBody.Part.createFormData("image1", selectedVideoPath1.name, fileBody1)
-            val secondImage = MultipartBody.Part.createFormData("image2", selectedVideoPath2.name, fileBody2)
+            val imageFile1 = File(getPath(uri1))
+            val imageFile2 = File(getPath(uri2))
+            val fileBody1 = RequestBody.create(MultipartBody.FORM, imageFile1)
+            val fileBody2 = RequestBody.create(MultipartBody.FORM, imageFile2)
+            val firstImage = MultipartBody.Part.createFormData("image1", imageFile1.name, fileBody1)
+            val secondImage = MultipartBody.Part.createFormData("image2", imageFile2.name, fileBody2)
             RetrofitHelper.getWebService()
                 .uploadFile("https://api.app-backend.example/addPhoto.php", sharedPreferenceHelper.getString("sid"),
                  cardType, firstImage, secondImage).enqueue(this)
@@ -232,9 +231,7 @@ class VerifyActivity : AppCompatActivity(), Callback<OnlineData> {
     }
 
     private fun makeADialogInCurrentActivity(title: Int, description: Int, types: Int) {
-        val basicTitle = this.getString(title)
-        val basicDescription = this.getString(description)
-        makeADialogInCurrentActivity(basicTitle, basicDescription, types)
+        makeADialogInCurrentActivity(this.getString(title), this.getString(description), types)
     }
 
     private fun makeADialogInCurrentActivity(title: Int, description: Int) {
