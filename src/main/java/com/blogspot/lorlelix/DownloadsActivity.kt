@@ -27,7 +27,7 @@ import com.blogspot.lorlelix.pojo.SaveLinkFormat
  */
 class DownloadsActivity : AppCompatActivity() {
     private lateinit var downloadingBlockLL:LinearLayout
-    private lateinit var br:DownloadReceiver
+    private lateinit var downloadReceiver:DownloadReceiver
     private lateinit var pauseAllBtn:Button
 
     private lateinit var sharedPreferenceHelper: SharedPreferenceHelper.Companion.Container
@@ -56,7 +56,7 @@ class DownloadsActivity : AppCompatActivity() {
 
         // Built once so that onResume and onPause register and unregister the same instance. It
         // looks up the progress views inside downloadingBlockLL only once, here.
-        br = DownloadReceiver(downloadingBlockLL)
+        downloadReceiver = DownloadReceiver(downloadingBlockLL)
 
         // Called without a press, so the stored state is applied as it is and is not flipped.
         configurePauseBtn(pauseAllBtn)
@@ -101,7 +101,7 @@ class DownloadsActivity : AppCompatActivity() {
     }
 
     private fun stopReceiver() {
-        unregisterReceiver(br)
+        unregisterReceiver(downloadReceiver)
     }
 
     private fun startReceiver() {
@@ -109,32 +109,32 @@ class DownloadsActivity : AppCompatActivity() {
             addAction("com.blogspot.lorlelix.broadcast.me")
         }
         // Only broadcasts carrying this exact action reach the receiver.
-        ContextCompat.registerReceiver(this, br, intentFilter, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(this, downloadReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     private fun operateWaitingFiles() {
-        val myList: List<SaveLinkFormat> = DatabaseHelper.operation(this).getAllValueFromDb()
+        val savedLinks: List<SaveLinkFormat> = DatabaseHelper.operation(this).getAllValueFromDb()
 
-        val llv = findViewById<LinearLayout>(R.id.waitingLL)
+        val waitingLL = findViewById<LinearLayout>(R.id.waitingLL)
 
         // With nothing saved, a placeholder text is shown and there is nothing to pause, so the
         // button is hidden.
-        if (myList.isEmpty()) {
-            val tmpTv = TextView(this)
-            tmpTv.text = getString(R.string.no_items_found)
-            llv.addView(tmpTv)
+        if (savedLinks.isEmpty()) {
+            val noItemsTv = TextView(this)
+            noItemsTv.text = getString(R.string.no_items_found)
+            waitingLL.addView(noItemsTv)
 
             pauseAllBtn.visibility = View.GONE
         } else {
             pauseAllBtn.visibility = View.VISIBLE
-            myList.forEach { saveLinkFormat->
-                addViewFromSavedLink(llv, saveLinkFormat)
+            savedLinks.forEach { saveLinkFormat->
+                addViewFromSavedLink(waitingLL, saveLinkFormat)
             }
         }
     }
 
-    private fun addViewFromSavedLink(llv: LinearLayout, saveLinkFormat: SaveLinkFormat) {
-        val rowView = LayoutInflater.from(this).inflate(R.layout.download_list_row, llv, false)
+    private fun addViewFromSavedLink(waitingLL: LinearLayout, saveLinkFormat: SaveLinkFormat) {
+        val rowView = LayoutInflater.from(this).inflate(R.layout.download_list_row, waitingLL, false)
 
         val titleTv = rowView.findViewById<TextView>(R.id.titleTv)
 
@@ -147,14 +147,14 @@ class DownloadsActivity : AppCompatActivity() {
         // Removes the row and its database record by id. Returning true consumes the event, so the
         // click listener does not also open the link.
         rowView.setOnLongClickListener{
-            llv.removeView(rowView)
+            waitingLL.removeView(rowView)
 
             DatabaseHelper.operation(this).deleteValueFromDb(saveLinkFormat.id)
 
             true
         }
 
-        llv.addView(rowView)
+        waitingLL.addView(rowView)
     }
 
     private fun openInBrowser(fullUrl:String) {
@@ -173,18 +173,18 @@ class DownloadsActivity : AppCompatActivity() {
          * concatenated text.
          */
         override fun onReceive(context: Context, intent: Intent) {
-            val progressIs = intent.getIntExtra("progress_me", 0)
+            val progress = intent.getIntExtra("progress_me", 0)
             val downloaded = intent.getLongExtra("d_loaded_me", 0)
-            val downloadingFileIs = intent.getStringExtra("d_loading_me")
+            val fileName = intent.getStringExtra("d_loading_me")
             val total = intent.getLongExtra("tot_size", 0)
 
             // Progress of 100 or more counts as finished and hides the panel.
-            if (progressIs >= 100) {
+            if (progress >= 100) {
                 rootView.visibility = View.GONE
             } else {
                 rootView.visibility = View.VISIBLE
-                progressbar.progress = progressIs
-                downloadingTv.text = context.getString(R.string.downloading_colon) + " " + downloadingFileIs
+                progressbar.progress = progress
+                downloadingTv.text = context.getString(R.string.downloading_colon) + " " + fileName
                 progressTv.text = "${getKb(downloaded)}${context.getString(R.string.kb)}/${getKb(total)}${context.getString(R.string.kb)}"
             }
         }

@@ -71,14 +71,14 @@ class BGService : Service() {
             return
 
         //init the handler with support for older Android versions
-        val handler: Handler = if (Build.VERSION.SDK_INT >= 28)
+        val handler: Handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             // createAsync posts messages that are not held back by sync barriers. Older versions
             // fall back to a Handler on the current thread's looper.
             Handler.createAsync(Looper.getMainLooper())
         else Handler()
 
         //define the code block to be executed
-        handler.run Monitor@{
+        handler.run {
             val handlerTask: Runnable = object : Runnable {
                 override fun run() {
                     // A destroyed service's loop ends here; a new instance starts its own.
@@ -124,12 +124,11 @@ class BGService : Service() {
         // early.
         isDownloading = true
 
-        val loc = videoDetails.saveLocation
         DownloadUtil.getInstance().downloadFile(
             InputParameter.Builder(
                 videoDetails.firstPartOfUrl,
                 videoDetails.secondPartOfUrl,
-                loc
+                videoDetails.saveLocation
             ).setCallbackOnUiThread(true).build(),
             object : DownloadListener {
 

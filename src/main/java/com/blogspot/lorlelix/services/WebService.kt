@@ -48,7 +48,7 @@ interface WebService {
         @Url url: String,
         @Part("sid") sessionId: String,
         @Part("cardType") cardType: String,
-        @Part fontImage: MultipartBody.Part,
+        @Part frontImage: MultipartBody.Part,
         @Part backImage: MultipartBody.Part,
     ): Call<OnlineData>
 
@@ -105,7 +105,7 @@ interface WebService {
     @FormUrlEncoded
     @POST
     fun postLoginData(
-        @Url id: String,
+        @Url url: String,
         @Field("countryCode") countryCode: String,
         @Field("phone") phoneNumber: String,
         @Field("password") password: String
