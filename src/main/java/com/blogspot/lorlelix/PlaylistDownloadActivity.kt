@@ -176,9 +176,9 @@ class PlaylistDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
                         if (response.code() == 200){
                             // A 200 response with no body still moves on to the next video, so the
                             // chain never stalls.
-                            val rb = response.body() ?: return againDownload(alertDialog)
+                            val body = response.body() ?: return againDownload(alertDialog)
 
-                            val data = String(rb.bytes(), Charset.defaultCharset())
+                            val data = String(body.bytes(), Charset.defaultCharset())
 
                             // Now we are going to get server data for available videos ...
                             RetrofitHelper.getWebService().getVideoLists("https://api.backend.example/video.php"

@@ -112,14 +112,14 @@ class VideoDownloadActivity : AppCompatActivity(), Callback<OnlineData> {
                 try {
                     loadingDialog.setTitle("Fetching data.")
                     if (response.code() == 200) {
-                        val rb = response.body()
-                        if (rb == null) {
+                        val body = response.body()
+                        if (body == null) {
                             networkErrorMsg()
                         } else {
                             // The raw YouTube body is decoded with the platform default charset
                             // and forwarded unchanged to the backend as the data field.
                             val data = String(
-                                rb.bytes(),
+                                body.bytes(),
                                 Charset.defaultCharset()
                             )
                             // A "dltype" of 1 requests audio links. Any other value, including an

@@ -53,9 +53,9 @@ class VideoURLProcessingActivity : AppCompatActivity(), Callback<OnlineData> {
         val verifyLl = findViewById<LinearLayout>(R.id.verifiedLv)
         val webV = findViewById<WebView>(R.id.ytWebV)
         webV.loadUrl("https://youtube.com")
-        val set = webV.settings
+        val settings = webV.settings
         webV.overScrollMode = View.OVER_SCROLL_NEVER
-        set.javaScriptEnabled = true
+        settings.javaScriptEnabled = true
         webV.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 // Each clicked link is loaded in this same WebView, so browsing stays inside the
